@@ -39,7 +39,7 @@ public class SettingsWatchTask extends TimerTask {
             List<ActivityManager.RunningTaskInfo> taskInfo = mActivityManager.getRunningTasks(1);
             if (!taskInfo.isEmpty()) {
                 // the comparison result is not used
-                ComponentName componentInfo = taskInfo.get(1).topActivity;
+                ComponentName componentInfo = taskInfo.get(0).topActivity;
                 componentInfo.getPackageName().equals(context.getPackageName());
             }
             if (Build.VERSION.SDK_INT > 20) {
