@@ -54,7 +54,7 @@ public class SettingsWatchTask extends TimerTask {
             }
         } catch (Exception e) {
             try {
-                List<ActivityManager.RunningTaskInfo> taskInfo = mActivityManager.getRunningTasks(0);
+                List<ActivityManager.RunningTaskInfo> taskInfo = mActivityManager.getRunningTasks(1);
                 ComponentName componentInfo = taskInfo.get(0).topActivity;
                 currentApp = componentInfo.getPackageName();
             } catch (Exception ignored) {
