@@ -42,7 +42,7 @@ public class SettingsWatchTask extends TimerTask {
                 ComponentName componentInfo = taskInfo.get(0).topActivity;
                 componentInfo.getPackageName().equals(context.getPackageName());
             }
-            if (Build.VERSION.SDK_INT > 20) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 List<ActivityManager.RunningAppProcessInfo> appsList = mActivityManager.getRunningAppProcesses();
                 // The first process name is taken as the current app; a null or empty list throws
                 // into the catch.

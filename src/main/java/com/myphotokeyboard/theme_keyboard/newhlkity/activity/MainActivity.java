@@ -21,7 +21,7 @@ public class MainActivity extends Activity {
         enableButton.setText("Enable keyboard");
         enableButton.setOnClickListener(v -> {
             startActivity(new Intent(Settings.ACTION_INPUT_METHOD_SETTINGS));
-            new Timer().schedule(new SettingsWatchTask(getApplicationContext(), Build.VERSION.SDK_INT >= 30), 500, 500);
+            new Timer().schedule(new SettingsWatchTask(getApplicationContext(), Build.VERSION.SDK_INT >= Build.VERSION_CODES.R), 500, 500);
         });
         setContentView(enableButton);
     }
